@@ -14,7 +14,7 @@ import org.springframework.web.client.RestTemplate;
 public class MetroApiConnector extends AsyncTask<SearchCondition, Void, ArrayList<PointInformation>> {
 
 	//全PointInformationをとりに行く場合
-	public static final String endpoint = "https://api.tokyometroapp.jp/api/v2/";
+	public static final String endpoint = System.getProperty("metro.endpoint", "https://api.tokyometroapp.jp/api/v2/");
 	public static final String datapoints = "datapoints?rdf:type=ug:Poi";
 	public static final String categoryName = "&ugsrv:categoryName=出入口";
 	public static final String elevator = "&dc:title=エレベータ";
