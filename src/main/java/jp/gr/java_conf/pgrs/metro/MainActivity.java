@@ -238,6 +238,7 @@ public class MainActivity extends Activity
             MarkerOptions markerOpts = new MarkerOptions();
             markerArray_.clear();
             map_.clear();
+            nearestMarker_ = null;
 
             for (PointInformation entrance : pointArray)
             {

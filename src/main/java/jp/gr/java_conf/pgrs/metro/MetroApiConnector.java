@@ -46,6 +46,7 @@ public class MetroApiConnector extends AsyncTask<SearchCondition, Void, ArrayLis
 			result = restTemplate.getForObject(uri, String.class, String.valueOf(condition.getLon()),String.valueOf(condition.getLat()),String.valueOf(condition.getRad()));
 		}catch(RestClientException e){
 			e.printStackTrace();
+			return null;
 		}
 
 		pointArray_ = PointInformation.CreatePointInformationArray(result);
@@ -61,6 +62,7 @@ public class MetroApiConnector extends AsyncTask<SearchCondition, Void, ArrayLis
 			result = restTemplate.getForObject(uri, String.class);
 		}catch(RestClientException e){
 			e.printStackTrace();
+			return null;
 		}
 
 		pointArray_ = PointInformation.CreatePointInformationArray(result);
@@ -85,9 +87,9 @@ public class MetroApiConnector extends AsyncTask<SearchCondition, Void, ArrayLis
 		return null;
 	}
 	
-	//非同期的に得たデータ配列をCallbackする
+	//非同期的に得たデータ配列をCallbackする.取れなければ何もしない
 	@Override
 	protected void onPostExecute(ArrayList<PointInformation> pointArray) {
-		callback_.setPointInformation(pointArray);
+		if(pointArray != null)callback_.setPointInformation(pointArray);
 	}
 }

@@ -24,6 +24,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
+import jp.gr.java_conf.pgrs.metro.stubs.StandInServers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +77,16 @@ public class MainActivityTest
         Marker marker = marker(map, "霞ケ関エレベータ1");
         assertAt(35.6733, 139.7512, marker.getPosition());
         assertEquals("station_number_icon/M/station_icon_m-15.png", marker.icon.assetName);
+
+        StandInServers.metroDown = true;
+        try
+        {
+            assertTrue(map(launch(null)).markers.isEmpty());
+        }
+        finally
+        {
+            StandInServers.metroDown = false;
+        }
     }
 
     @Test
@@ -93,6 +105,18 @@ public class MainActivityTest
         assertEquals("[虎ノ門エレベータ1, 霞ケ関エレベータ1]", titles(map).toString());
         assertEquals("霞ケ関エレベータ1", map.infoWindowMarker.getTitle());
         assertEquals(1, map.polylines.size());
+
+        // エレベータのみに戻すと 1600m 以内に無くなる: 消えた出入口へのルートは出さない
+        activity = launch(at(35.7300, 139.7110));
+        map = map(activity);
+        toggle = (ToggleButton) activity.findViewById(R.id.toggleButton_elevator);
+        toggle.performClick();
+        settle();
+        assertEquals("池袋出入口C3", map.infoWindowMarker.getTitle());
+        toggle.performClick();
+        settle();
+        assertNull(map.infoWindowMarker);
+        assertTrue(map.polylines.isEmpty());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -25,14 +26,19 @@ public class MetroApiConnectorTest
     {
         launch(null);
         final Map<String, PointInformation> found = new TreeMap<String, PointInformation>();
-        new MetroApiConnector(new SearchResultCallback()
+        SearchResultCallback callback = new SearchResultCallback()
         {
             @Override
             public void setPointInformation(ArrayList<PointInformation> pointInfoArray)
             {
                 for (PointInformation point : pointInfoArray) found.put(point.getDc_title(), point);
             }
-        }).execute(new SearchCondition(139.7507, 35.6720, 300));
+        };
+        // ug:floor の無い POI が範囲にあれば何も渡さない
+        new MetroApiConnector(callback).execute(new SearchCondition(139.7010, 35.6590, 300));
+        settle();
+        assertTrue(found.isEmpty());
+        new MetroApiConnector(callback).execute(new SearchCondition(139.7507, 35.6720, 300));
         settle();
         assertEquals("[虎ノ門エレベータ1, 虎ノ門出入口3, 霞ケ関エレベータ1, 霞ケ関トイレ1, 霞ケ関出入口A1]", found.keySet().toString());
         // 地上の出入口には ug:region が無い

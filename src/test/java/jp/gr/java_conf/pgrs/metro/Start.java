@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Start
 {
     private static final AtomicInteger pending_ = new AtomicInteger();
+    private static volatile RuntimeException failure_;
 
     @Test
     public void start() throws Exception
@@ -62,12 +63,17 @@ public class Start
     static MainActivity launch(Location fix) throws Exception
     {
         StandInServers.start();
+        failure_ = null;
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             pending_.incrementAndGet();
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                 try
                 {
                     task.run();
+                }
+                catch (RuntimeException e)
+                {
+                    failure_ = e;
                 }
                 finally
                 {
@@ -87,7 +93,7 @@ public class Start
         return activity;
     }
 
-    // 非同期処理とその結果が全て済むまでメインルーパーを回す
+    // 非同期処理とその結果が全て済むまでメインルーパーを回す.バックグラウンドで落ちたらその例外を投げる
     static void settle() throws InterruptedException
     {
         do
@@ -96,6 +102,7 @@ public class Start
             Thread.sleep(10);
         }
         while (pending_.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
+        if (failure_ != null) throw failure_;
     }
 
     static Location at(double lat, double lng)
