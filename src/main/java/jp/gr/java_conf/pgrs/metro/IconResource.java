@@ -222,9 +222,8 @@ public class IconResource
 
     public static BitmapDescriptor getIconResource(MetroStation station)
     {
-        String identifer = ICON.get(station.getName());
-        String assetName = "station_number_icon" + identifer;
-        BitmapDescriptor icon = BitmapDescriptorFactory.fromAsset(assetName);
-        return icon;
+        String identifier = ICON.get(station.getName());
+        String assetName = "station_number_icon" + identifier;
+        return BitmapDescriptorFactory.fromAsset(assetName);
     }
 }

@@ -10,8 +10,7 @@ public class MetroStation {
 	}
 	
 	public static MetroStation getStationByEntrance(PointInformation pointInfo){
-		String name = pointInfo.estimateStationName();
-		return new MetroStation(name);
+		return new MetroStation(pointInfo.estimateStationName());
 	}
 	
 	public BitmapDescriptor getIcon(){
